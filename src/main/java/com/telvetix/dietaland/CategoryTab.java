@@ -353,6 +353,7 @@ public class CategoryTab extends FragmentActivity implements
 
 				// only for the first loop.
 				firstRun = false;
+				menuOk = true;
 
 				// let's show the help dialog.
 				Resources res = getResources();
