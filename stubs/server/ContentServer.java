@@ -5,6 +5,7 @@
 package server;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,7 +57,6 @@ public class ContentServer {
 			String[] kv = p.split("=", 2);
 			q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
 		}
-		String type = "text/xml; charset=utf-8";
 		StringBuilder out = new StringBuilder("<articles>");
 		switch (ex.getRequestURI().getPath()) {
 		case "/menu":
@@ -82,23 +82,21 @@ public class ContentServer {
 			}
 			break;
 		case "/page":
-			type = "text/html; charset=utf-8";
-			out.setLength(0);
+			String page = "";
 			for (String[] a : articles) {
 				if (a[1].equals(q.get("id"))) {
-					out.append("<html><body><h1>").append(a[4]).append("</h1><p>").append(a[5]).append("</p></body></html>");
+					page = "<html><body><h1>" + a[4] + "</h1><p>" + a[5] + "</p></body></html>";
 				}
 			}
-			break;
+			send(ex, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+			return;
 		case "/photo":
 			int w = Integer.parseInt(q.get("w")), h = Integer.parseInt(q.get("h"));
 			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 			Color color = Color.getHSBColor((q.get("id").hashCode() & 15) / 16f, 0.5f, 0.8f);
-			for (int x = 0; x < w; x++) {
-				for (int y = 0; y < h; y++) {
-					image.setRGB(x, y, color.getRGB());
-				}
-			}
+			Graphics g = image.getGraphics();
+			g.setColor(color);
+			g.fillRect(0, 0, w, h);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
 			send(ex, "image/png", png.toByteArray());
@@ -107,10 +105,8 @@ public class ContentServer {
 			send(ex, "text/plain", new byte[0]);
 			return;
 		}
-		if (type.startsWith("text/xml")) {
-			out.append("</articles>");
-		}
-		send(ex, type, out.toString().getBytes(StandardCharsets.UTF_8));
+		out.append("</articles>");
+		send(ex, "text/xml; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	// one <article>, with an element for each name and value that has a value
