@@ -719,6 +719,10 @@ public class CategoryTab extends FragmentActivity implements
         if (tracker != null) {
             tracker.stopSession();
         }
+        // The animation timer is set only after the first page load.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

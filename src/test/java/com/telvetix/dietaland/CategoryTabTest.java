@@ -6,6 +6,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import it.gmnet.android.views.CarouselViewPager;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -206,14 +208,24 @@ public class CategoryTabTest {
 	}
 
 	@Test
-	public void theCarouselWrapsRoundBothWays() throws Exception {
-		CarouselViewPager pager = home().featuredPager;
+	public void theCarouselWrapsRoundBothWaysAndItsTimerEndsWithTheScreen() throws Exception {
+		ActivityController<CategoryTab> controller = Robolectric.buildActivity(CategoryTab.class).setup();
+		CategoryTab tab = controller.get();
+		settle(tab);
+		CarouselViewPager pager = tab.featuredPager;
 		pager.setLeftyItem();
 		assertEquals(2, pager.getCurrentItem());
 		pager.setRightyItem();
 		assertEquals(0, pager.getCurrentItem());
 		pager.setRightyItem();
 		assertEquals(1, pager.getCurrentItem());
+
+		// a cancelled timer takes no more tasks
+		controller.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> tab.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
