@@ -574,7 +574,7 @@ public class CategoryTab extends FragmentActivity implements
 
 		public MenuHandler(ArticleParser aP) {
 			this.handlerParser = aP;
-			Log.v("ArticleParser", "XML URL from articleParser" + handlerParser.getXmlUlr());
+			Log.v("ArticleParser", "XML URL from articleParser" + handlerParser.getXmlUrl());
 		}
 
 		@Override
@@ -606,7 +606,7 @@ public class CategoryTab extends FragmentActivity implements
 
 		public CategoryHandler(ArticleParser aP) {
 			this.handlerParser = aP;
-			Log.v("ArticleParser", "XML URL from articleParser" + handlerParser.getXmlUlr());
+			Log.v("ArticleParser", "XML URL from articleParser" + handlerParser.getXmlUrl());
 		}
 
 		@SuppressWarnings("deprecation")

@@ -20,7 +20,7 @@ public class ArticleParser extends DefaultHandler {
 		this.xmlUrl = xmlUrl;
 	}
 
-	public String getXmlUlr() {
+	public String getXmlUrl() {
 		return xmlUrl;
 	}
 
