@@ -392,7 +392,7 @@ public class CategoryTab extends FragmentActivity implements
 	private boolean isTablet() {
 		// Both the large and xlarge screen sizes count as a tablet.
 		boolean xlarge = ((getApplicationContext().getResources()
-				.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+				.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		if (large) {
 			Log.v("SCREEN SIZE", "LARGE");
