@@ -83,7 +83,7 @@ public class CategoryTab extends FragmentActivity implements
 	// Immagini
 	DrawableManager draw;
 	// Parser della pagina attuale.
-	ParserThread tread;
+	ParserThread parserThread;
 
 	// metrics height/width comodo.
 	DisplayMetrics metrics;
@@ -126,8 +126,8 @@ public class CategoryTab extends FragmentActivity implements
 			menuOk = false;
 			firstRun = true;
 
-			tread = new ParserThread(h, pa);
-			tread.start();
+			parserThread = new ParserThread(h, pa);
+			parserThread.start();
 			showDialog(PROGRESS_DIALOG);
 			
 			tracker = GoogleAnalyticsTracker.getInstance();
@@ -243,8 +243,8 @@ public class CategoryTab extends FragmentActivity implements
 		// passo all'handler del menu il parser che lo popola.
 		Handler h = new CategoryHandler(pa);
 		// passo le info al thread
-		tread = new ParserThread(h, pa);
-		tread.start();
+		parserThread = new ParserThread(h, pa);
+		parserThread.start();
 		showDialog(PROGRESS_DIALOG);
 
 	}
@@ -503,8 +503,8 @@ public class CategoryTab extends FragmentActivity implements
 			Log.v("ArticleParser", urlCat);
 			pa.setXmlUrl(urlCat);
 			Handler h = new CategoryHandler(pa);
-			tread = new ParserThread(h, pa);
-			tread.start();
+			parserThread = new ParserThread(h, pa);
+			parserThread.start();
 			showDialog(PROGRESS_DIALOG);
 		} catch (UnsupportedEncodingException ex) {
 			Log.v("ArticleParser", ex.toString());

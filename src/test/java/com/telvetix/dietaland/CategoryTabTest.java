@@ -68,10 +68,10 @@ public class CategoryTabTest {
 	static void settle(CategoryTab tab) throws InterruptedException {
 		ParserThread t;
 		do {
-			t = tab.tread;
+			t = tab.parserThread;
 			t.join(10000);
 			shadowOf(getMainLooper()).idle();
-		} while (tab.tread != t);
+		} while (tab.parserThread != t);
 	}
 
 	static CategoryTab home() throws InterruptedException {
@@ -236,10 +236,10 @@ public class CategoryTabTest {
 		tab.findViewById(3).performClick();
 		settle(tab);
 		tab.otherPager1.setCurrentItem(1);
-		ParserThread before = tab.tread;
+		ParserThread before = tab.parserThread;
 		controller.pause().resume();
 		assertEquals(0, tab.otherPager1.getCurrentItem());
-		assertTrue(before != tab.tread);
+		assertTrue(before != tab.parserThread);
 		settle(tab);
 		assertEquals(asList("Pesce al forno"), titles(tab.featuredPager));
 	}
