@@ -643,11 +643,11 @@ public class CategoryTab extends FragmentActivity implements
 		}
 
 	}
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 
 	}
