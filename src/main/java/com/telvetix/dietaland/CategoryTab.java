@@ -678,7 +678,7 @@ public class CategoryTab extends FragmentActivity implements
 
 	}
 	private class AnimateHandler extends Handler {
-		int j = 0;
+		int nextPager = 0;
 
 		public AnimateHandler() {
 		}
@@ -690,22 +690,22 @@ public class CategoryTab extends FragmentActivity implements
 				// Each tick moves one pager, in turn featured, other1, other2, other3, alternating
 				// left and right. With ticks every 10 seconds, each pager moves once every 40
 				// seconds.
-				switch (j) {
+				switch (nextPager) {
 				case 0:
 					featuredPager.setLeftyItem();
-					j++;
+					nextPager++;
 					break;
 				case 1:
 					otherPager1.setRightyItem();
-					j++;
+					nextPager++;
 					break;
 				case 2:
 					otherPager2.setLeftyItem();
-					j++;
+					nextPager++;
 					break;
 				case 3:
 					otherPager3.setRightyItem();
-					j = 0;
+					nextPager = 0;
 					break;
 				}
 			}
